@@ -1,0 +1,11 @@
+package com.zensarex.flickpool.enums;
+
+public enum GameInputMode 
+{
+	NONE, 
+	AIM, 
+	SHOOT, 
+	ADJUSTSPIN,
+	MOVEBALL,
+	MOVEBALLBASELINE
+}

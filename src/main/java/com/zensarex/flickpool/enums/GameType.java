@@ -1,0 +1,9 @@
+package com.zensarex.flickpool.enums;
+
+public enum GameType 
+{
+	EIGHTBALL,
+	NINEBALL,
+	CHALLENGE,
+	PRACTICE
+}

@@ -1,0 +1,8 @@
+package com.zensarex.flickpool.enums;
+
+public enum PoolBallSet
+{
+	CLASSIC,
+	MODERN,
+	CHALLENGE
+}
