@@ -95,13 +95,13 @@ public class AIEngine
         shot.directPotFound = false;
         int infiniteLoopCount = 0;
         while (!shot.directPotFound) {
-            mockBalls[0].Position.X = RandomHelper.nextInt((int)(tableArea.right - tableArea.left - poolBalls[0].Width)) +  tableArea.left + poolBalls[0].Radius;
-            mockBalls[0].Position.Y = RandomHelper.nextInt((int)(tableArea.bottom - tableArea.top - poolBalls[0].Width)) +  tableArea.top + poolBalls[0].Radius;
+            mockBalls[0].Position.X = RandomHelper.nextInt((int)(tableArea.right - tableArea.left - poolBalls[0].Width)) +  tableArea.left;
+            mockBalls[0].Position.Y = RandomHelper.nextInt((int)(tableArea.bottom - tableArea.top - poolBalls[0].Width)) +  tableArea.top;
             // This inner retry has no limit. It repeats until the cue ball overlaps no unpocketed
             // ball.
             while (!canPlaceCueBall(mockBalls, totalBalls)) {
-                mockBalls[0].Position.X = RandomHelper.nextInt((int)(tableArea.right - tableArea.left - poolBalls[0].Width)) +  tableArea.left + poolBalls[0].Radius;
-                mockBalls[0].Position.Y = RandomHelper.nextInt((int)(tableArea.bottom - tableArea.top - poolBalls[0].Width)) +  tableArea.top + poolBalls[0].Radius;
+                mockBalls[0].Position.X = RandomHelper.nextInt((int)(tableArea.right - tableArea.left - poolBalls[0].Width)) +  tableArea.left;
+                mockBalls[0].Position.Y = RandomHelper.nextInt((int)(tableArea.bottom - tableArea.top - poolBalls[0].Width)) +  tableArea.top;
             }
 
             // Find direct pots and stop
@@ -125,11 +125,11 @@ public class AIEngine
         // Still no direct pot found so try plants
         infiniteLoopCount = 0;
         while (!shot.directPotFound) {
-            mockBalls[0].Position.X = RandomHelper.nextInt((int)(tableArea.right - tableArea.left - poolBalls[0].Width)) +  tableArea.left + poolBalls[0].Radius;
-            mockBalls[0].Position.Y = RandomHelper.nextInt((int)(tableArea.bottom - tableArea.top - poolBalls[0].Width)) +  tableArea.top + poolBalls[0].Radius;
+            mockBalls[0].Position.X = RandomHelper.nextInt((int)(tableArea.right - tableArea.left - poolBalls[0].Width)) +  tableArea.left;
+            mockBalls[0].Position.Y = RandomHelper.nextInt((int)(tableArea.bottom - tableArea.top - poolBalls[0].Width)) +  tableArea.top;
             while (!canPlaceCueBall(mockBalls, totalBalls)) {
-                mockBalls[0].Position.X = RandomHelper.nextInt((int)(tableArea.right - tableArea.left - poolBalls[0].Width)) +  tableArea.left + poolBalls[0].Radius;
-                mockBalls[0].Position.Y = RandomHelper.nextInt((int)(tableArea.bottom - tableArea.top - poolBalls[0].Width)) +  tableArea.top + poolBalls[0].Radius;
+                mockBalls[0].Position.X = RandomHelper.nextInt((int)(tableArea.right - tableArea.left - poolBalls[0].Width)) +  tableArea.left;
+                mockBalls[0].Position.Y = RandomHelper.nextInt((int)(tableArea.bottom - tableArea.top - poolBalls[0].Width)) +  tableArea.top;
             }
 
             // Find plants and stop
@@ -154,11 +154,11 @@ public class AIEngine
         // The last spot tried is kept even if it is still snookered.
         while (!shot.directPotFound && snookered(mockBalls, totalBalls)) // Take *any* shot!!
         {
-            mockBalls[0].Position.X = RandomHelper.nextInt((int)(tableArea.right - tableArea.left - poolBalls[0].Width)) +  tableArea.left + poolBalls[0].Radius;
-            mockBalls[0].Position.Y = RandomHelper.nextInt((int)(tableArea.bottom - tableArea.top - poolBalls[0].Width)) +  tableArea.top + poolBalls[0].Radius;
+            mockBalls[0].Position.X = RandomHelper.nextInt((int)(tableArea.right - tableArea.left - poolBalls[0].Width)) +  tableArea.left;
+            mockBalls[0].Position.Y = RandomHelper.nextInt((int)(tableArea.bottom - tableArea.top - poolBalls[0].Width)) +  tableArea.top;
             while (!canPlaceCueBall(mockBalls, totalBalls)) {
-                mockBalls[0].Position.X = RandomHelper.nextInt((int)(tableArea.right - tableArea.left - poolBalls[0].Width)) +  tableArea.left + poolBalls[0].Radius;
-                mockBalls[0].Position.Y = RandomHelper.nextInt((int)(tableArea.bottom - tableArea.top - poolBalls[0].Width)) +  tableArea.top + poolBalls[0].Radius;
+                mockBalls[0].Position.X = RandomHelper.nextInt((int)(tableArea.right - tableArea.left - poolBalls[0].Width)) +  tableArea.left;
+                mockBalls[0].Position.Y = RandomHelper.nextInt((int)(tableArea.bottom - tableArea.top - poolBalls[0].Width)) +  tableArea.top;
             }
             if (++infiniteLoopCount > 250)
                 break;

@@ -800,7 +800,6 @@ public class FlickPoolSurface extends SurfaceView implements Runnable
 	public void pause() {
 		gamePausedAt = System.currentTimeMillis();
 		isRunning = false;
-		soundManager.releaseResources();
 		
 		try {
 			thread.join();
@@ -808,6 +807,8 @@ public class FlickPoolSurface extends SurfaceView implements Runnable
 			e.printStackTrace();
 		}
 		thread = null;
+		// Released only once the game thread has ended, since its last frame may still play a sound.
+		soundManager.releaseResources();
 	}
 
 	public void resume() {
@@ -1067,8 +1068,10 @@ public class FlickPoolSurface extends SurfaceView implements Runnable
 				if(poolCueSprite.AngleOfRotation > Math.PI*2) poolCueSprite.AngleOfRotation -= Math.PI*2;
 				// If the new touch is more than 90 degrees away from the current cue angle, later
 				// drags add pi. This keeps the cue from flipping round to face the finger. The
-				// angle is brought back into range once before the comparison.
-				invertedAiming = (Math.abs(newAngle - poolCueSprite.AngleOfRotation) > Math.PI/2.0);
+				// angle is brought back into range once before the comparison, and the difference
+				// is taken the short way round, so 347 and 8 degrees are 21 degrees apart.
+				double angleDifference = Math.abs(newAngle - poolCueSprite.AngleOfRotation);
+				invertedAiming = (Math.min(angleDifference, Math.PI*2 - angleDifference) > Math.PI/2.0);
 				break;
 			case MotionEvent.ACTION_MOVE:
 				touched.X = event.getX(0);
@@ -1194,7 +1197,7 @@ public class FlickPoolSurface extends SurfaceView implements Runnable
 		if (t0 + te <= t1) {
 		    // There is a collision within the remaining timespan
 		    for(int i=0; i<ballCount; i++) {
-				balls[i].updatePosition(te-t0);
+				balls[i].updatePosition(te);
 		    }
 		    double impulse = balls[balli].handleCollision(balls[ballj], BALL_COEFFICIENT_OF_RESTITUTION);
 		    
@@ -1464,7 +1467,8 @@ public class FlickPoolSurface extends SurfaceView implements Runnable
 							endGame();
 						}
 					}
-					if(gameEngine.winner != Player.NONE) endGame();
+					// endTurn may already have ended the game in this frame, which pauses it.
+					if(gameEngine.winner != Player.NONE && !isGameStatePaused) endGame();
 					break;
 			}			
 		}

@@ -176,7 +176,7 @@ public class PoolBallSprite extends Sprite {
     		
     	// Acceleration decays by sliding friction and feeds velocity until its squared size falls
     	// under velocityMin. Then it is zeroed.
-    	if(this.Acceleration.X != 0 && this.Acceleration.Y != 0) {
+    	if(this.Acceleration.X != 0 || this.Acceleration.Y != 0) {
 			this.Acceleration.X = this.Acceleration.X * coefficientOfSlidingFriction;
 			this.Acceleration.Y = this.Acceleration.Y * coefficientOfSlidingFriction;
 
