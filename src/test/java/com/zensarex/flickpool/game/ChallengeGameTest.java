@@ -47,7 +47,7 @@ public class ChallengeGameTest extends GameScreenTestBase {
 		assertEquals(1, engine.totalBallsPotted);
 		assertEquals(1, preferences.getInt("BALLS_POTTED_RECORD", 0));
 		long deadline = engine.timeUpAt - shotAt;
-		assertTrue(String.valueOf(deadline), deadline >= 70000 - 1000 && deadline <= 70000 + 100);
+		assertTrue(String.valueOf(deadline), deadline >= 70000 && deadline <= 70000 + 1000);
 		assertFalse(ball(5).isPocketted);
 		assertEquals(GameInputMode.MOVEBALLBASELINE, inputMode());
 

@@ -48,8 +48,7 @@ public class DroidGameTest extends GameScreenTestBase {
 		for (int i = 1; i < (int) get(surface, "ballCount"); i++) {
 			assertFalse(!ball(i).isPocketted && ball(0).isOverlapping(ball(i)));
 		}
-		waitUntil("the turn to come back", 120000, () -> !ballsAreInPlay()
-				&& (engine().activePlayer == Player.PLAYER1 || engine().winner != Player.NONE));
+		waitUntil("the turn to come back", 120000, () -> engine().activePlayer == Player.PLAYER1 || engine().winner != Player.NONE);
 		if (engine().winner == Player.NONE) {
 			waitForNextFrame();
 		}

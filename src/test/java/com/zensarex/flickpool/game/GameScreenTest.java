@@ -23,7 +23,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,13 +90,12 @@ public class GameScreenTest extends GameScreenTestBase {
 		assertTrue(ball(0).Acceleration.X > 0);
 		assertEquals(0, ball(0).Acceleration.Y, 0);
 		assertEquals(0, (double) get(surface, "cueBallSpin"), 0);
-		waitUntil("the spinning cue ball to stop", 60000, () -> !ballsAreInPlay());
+		waitUntil("the spinning cue ball to stop", 60000, this::ballsAreAtRest);
 		waitForNextFrame();
 		assertEquals(GameInputMode.AIM, inputMode());
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void optionsMenuOpensPreferencesAndHelpAndChangesApplyOnReturn() {
 		start(GameMode.PLAYERVSPLAYER, GameType.EIGHTBALL);
 		waitUntil("the first frame", 2000, () -> ShadowDisplaySurfaceView.shown != null);

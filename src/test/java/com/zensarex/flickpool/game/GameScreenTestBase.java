@@ -30,15 +30,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Starts the game screen as the menus do and plays it with real touch events, on a 480x800
- * display so that the reference layout is drawn at scale 1.
+ * display so that the reference layout is drawn at scale 1. Drawing is native: the legacy canvas
+ * throws on a bitmap drawn partly off the canvas, as the cue is near a cushion.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp", shadows = ShadowDisplaySurfaceView.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class GameScreenTestBase {
 
 	protected final PreferencesHelper preferences = new PreferencesHelper(RuntimeEnvironment.getApplication());
@@ -183,12 +186,27 @@ public abstract class GameScreenTestBase {
 	}
 
 	/**
+	 * True when no ball on the table moves or spins. (ballsAreInPlay is no guide: every frame
+	 * clears it before it looks at the balls again.)
+	 */
+	protected boolean ballsAreAtRest() {
+		int ballCount = get(surface, "ballCount");
+		for (int i = 0; i < ballCount; i++) {
+			PoolBallSprite ball = ball(i);
+			if (!ball.isPocketted && (ball.Velocity.X != 0 || ball.Velocity.Y != 0 || ball.Acceleration.X != 0 || ball.Acceleration.Y != 0)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
 	 * Waits for the shot to start and for every ball to come to rest, then for the frame after,
 	 * so that the end of the turn has run on the game thread.
 	 */
 	protected void waitForShotToEnd() {
 		waitUntil("the shot to start", 2000, this::ballsAreInPlay);
-		waitUntil("the balls to stop", 60000, () -> !ballsAreInPlay());
+		waitUntil("the balls to stop", 60000, this::ballsAreAtRest);
 		waitForNextFrame();
 	}
 
