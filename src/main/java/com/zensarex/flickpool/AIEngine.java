@@ -89,6 +89,7 @@ public class AIEngine
             // through animateMoveBall.
             mockBalls[n].Position.X = poolBalls[n].Position.X;
             mockBalls[n].Position.Y = poolBalls[n].Position.Y;
+            mockBalls[n].isPocketted = poolBalls[n].isPocketted;
         }
 
         // Try direct pots first
@@ -668,6 +669,7 @@ public class AIEngine
         }
         shot.cueAngleInDegrees = GeometryHelper.convertToDegress(GeometryHelper.findAngleToHorizontal(plants.get(chosenShotIndex).Position.X - cueBall.getCenterPosition().X, plants.get(chosenShotIndex).Position.Y - cueBall.getCenterPosition().Y));
         shot.pottingAngleInDegrees = GeometryHelper.convertToDegress(plants.get(chosenShotIndex).Angle);
+        shot.pottingAngleInDegrees += 360 * Math.round((shot.cueAngleInDegrees - shot.pottingAngleInDegrees) / 360);
         // Same formula as for direct pots, applied to the plant's total path cost.
         shot.shotSpeed = plants.get(chosenShotIndex).Distance / 800.0 * (30.0 + Math.abs(shot.cueAngleInDegrees - shot.pottingAngleInDegrees));
     }
@@ -686,6 +688,8 @@ public class AIEngine
         }
         shot.cueAngleInDegrees = GeometryHelper.convertToDegress(GeometryHelper.findAngleToHorizontal(pots.get(chosenShotIndex).Position.X - cueBall.getCenterPosition().X, pots.get(chosenShotIndex).Position.Y - cueBall.getCenterPosition().Y));
         shot.pottingAngleInDegrees = GeometryHelper.convertToDegress(pots.get(chosenShotIndex).Angle);
+        // Taken within 180 degrees of the cue angle, so a cue at 358 and a pot at 2 are a 4 degree cut.
+        shot.pottingAngleInDegrees += 360 * Math.round((shot.cueAngleInDegrees - shot.pottingAngleInDegrees) / 360);
         // Speed grows with path length and cut angle. For example, Distance 400 with cue angle 100
         // and potting angle 90 gives 400/800*(30+10) = 20.
         shot.shotSpeed = pots.get(chosenShotIndex).Distance / 800.0 * (30.0 + Math.abs(shot.cueAngleInDegrees - shot.pottingAngleInDegrees));
