@@ -27,7 +27,7 @@ public class AIEngine
     private PreferencesHelper preferencesHelper;
     private DifficultyLevel activeDifficultyLevel;
     /**
-     * Starts at the highest level so the first request always sets it.
+     * Starts at the highest level so the first request, made when the engine is built, always sets it.
      */
     private DifficultyLevel difficultyLevelForGameStats = DifficultyLevel.INSANE; // Lowest level the AI has played at,
     // rather than only the level currently requested.
@@ -50,6 +50,8 @@ public class AIEngine
         this.preferencesHelper = preferencesHelper;
         initialiseMocks(totalBalls, resources, ballScaleFactor* screenScaleFactor);
         this.boundaryCoefficientOfRestitution = boundaryCoefficientOfRestitution;
+        // A game that ends before the droid's first shot is counted at the stored level.
+        updateDifficultyLevels();
     }
 
     private void initialiseMocks(int totalBalls, Resources resources, double mScaleFactor) {

@@ -385,10 +385,11 @@ public class FlickPoolSurface extends SurfaceView implements Runnable
 	}
 
 	/**
-	 * Updates stop while the table bitmaps are swapped. Invalidating makes both buffers redraw
-	 * with the new colour.
+	 * Updates stop while the table bitmaps are swapped, and then stay as they were, so that a game
+	 * that has ended stays ended. Invalidating makes both buffers redraw with the new colour.
 	 */
 	public void setPoolTableColour(PoolTableColour poolTableColour) {
+		boolean wasGameStatePaused = isGameStatePaused;
 		isGameStatePaused = true;
 		switch(poolTableColour) {
 			case RED:
@@ -429,7 +430,7 @@ public class FlickPoolSurface extends SurfaceView implements Runnable
 				break;
 		}
 		invalidateCanvas();
-		isGameStatePaused = false;
+		isGameStatePaused = wasGameStatePaused;
 	}
 
 	/**

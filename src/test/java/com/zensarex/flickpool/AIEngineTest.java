@@ -164,11 +164,12 @@ public class AIEngineTest {
 
 	@Test
 	public void difficultyForStatisticsOnlyGoesDown() throws Exception {
+		// Built with nothing stored, the engine counts at the default MEDIUM before it has played.
+		assertEquals(DifficultyLevel.MEDIUM, ai.getDifficultyLevelForGameStats());
 		// A straight pot up the left side, so each shot is quick to aim.
 		PoolBallSprite[] balls = table(68, 400, 68, 200, 300, 600);
-		String[] asked = { "HARD", "MEDIUM", "HARD", "INSANE", "EASY", "MEDIUM" };
-		DifficultyLevel[] recorded = { DifficultyLevel.HARD, DifficultyLevel.MEDIUM, DifficultyLevel.MEDIUM,
-				DifficultyLevel.MEDIUM, DifficultyLevel.EASY, DifficultyLevel.EASY };
+		String[] asked = { "HARD", "INSANE", "EASY", "MEDIUM" };
+		DifficultyLevel[] recorded = { DifficultyLevel.MEDIUM, DifficultyLevel.MEDIUM, DifficultyLevel.EASY, DifficultyLevel.EASY };
 		for (int i = 0; i < asked.length; i++) {
 			takeShot(balls, GameInputMode.AIM, asked[i]);
 			assertEquals(asked[i], recorded[i], ai.getDifficultyLevelForGameStats());

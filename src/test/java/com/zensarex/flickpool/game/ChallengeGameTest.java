@@ -30,6 +30,13 @@ public class ChallengeGameTest extends GameScreenTestBase {
 		aimTowards(100, 700);
 	}
 
+	/** Pauses and resumes the screen, as Home and back do, and lets the game run a few frames. */
+	private void leaveAndComeBack() {
+		controller.pause().resume();
+		long until = System.currentTimeMillis() + 300;
+		waitUntil("a few frames", 1000, () -> System.currentTimeMillis() > until);
+	}
+
 	@Test
 	public void continuousTimedClockPotsRecordRerackAndTimeUp() {
 		preferences.saveInt("BALLS_POTTED_RECORD", 0);
@@ -56,6 +63,10 @@ public class ChallengeGameTest extends GameScreenTestBase {
 		AlertDialog dialog = waitForDialog();
 		assertEquals("Game over! Play again?", shadowOf(dialog).getMessage().toString());
 		assertEquals(0, engine.milliSecondsRemaining);
+
+		// Left and come back to, the ended game stays ended: no second dialog.
+		leaveAndComeBack();
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test
@@ -70,7 +81,7 @@ public class ChallengeGameTest extends GameScreenTestBase {
 		shoot(10);
 
 		AlertDialog dialog = waitForDialog();
-		waitUntil("the game to settle", 500, () -> true);
+		leaveAndComeBack();
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertEquals("Congratulations!", shadowOf(dialog).getTitle().toString());
 		assertEquals("You have completed 2 challenges and unlocked the blue table! Play again?", shadowOf(dialog).getMessage().toString());

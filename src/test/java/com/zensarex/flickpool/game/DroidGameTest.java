@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.zensarex.flickpool.NineBallGameEngine;
@@ -92,6 +93,18 @@ public class DroidGameTest extends GameScreenTestBase {
 	public void nineBallAgainstTheDroidCountsTheResultAtItsDifficulty() {
 		preferences.saveString("DIFFICULTY_LEVEL", "EASY");
 		start(GameMode.PLAYERVSDROID, GameType.NINEBALL);
+
+		// The 9 struck first and potted on the first shot loses before the droid has played.
+		placeCueBall(200, 600);
+		ball(9).moveCenterTo(100, 700);
+		parkBallsExcept(0, 9);
+		aimTowards(100, 700);
+		shoot(10);
+		AlertDialog lost = waitForDialog();
+		assertEquals("Droid Wins! Try again?", shadowOf(lost).getMessage().toString());
+		assertEquals(1, statistic(R.id.NineBallEasyLost));
+		click(lost, DialogInterface.BUTTON_POSITIVE);
+
 		foulAndLetTheDroidPlay();
 
 		if (engine().winner == Player.NONE) {
@@ -109,7 +122,7 @@ public class DroidGameTest extends GameScreenTestBase {
 			assertEquals("You win! Play again?", shadowOf(dialog).getMessage().toString());
 			assertEquals(1, statistic(R.id.NineBallEasyWon));
 		} else {
-			assertEquals(1, statistic(R.id.NineBallEasyWon) + statistic(R.id.NineBallEasyLost));
+			assertEquals(2, statistic(R.id.NineBallEasyWon) + statistic(R.id.NineBallEasyLost));
 		}
 	}
 }
