@@ -55,13 +55,23 @@ public class DroidGameTest extends GameScreenTestBase {
 		}
 	}
 
-	/** With the ball in hand after the droid's foul the player places it; else it is set there. */
+	/** With the ball in hand (at the start, or after the droid's foul) the player places it; else it is set there. */
 	private void putCueBallAt(double x, double y) {
 		if (ball(0).isBeingDragged()) {
 			placeCueBall(x, y);
 		} else {
 			ball(0).moveCenterTo(x, y);
 		}
+	}
+
+	/** The player pots the given ball, alone near the bottom-left pocket, and the game ends. */
+	private AlertDialog potIntoBottomLeftPocket(int ballIndex) {
+		putCueBallAt(200, 600);
+		ball(ballIndex).moveCenterTo(100, 700);
+		parkBallsExcept(0, ballIndex);
+		aimTowards(100, 700);
+		shoot(10);
+		return waitForDialog();
 	}
 
 	private int statistic(int viewId) {
@@ -77,12 +87,7 @@ public class DroidGameTest extends GameScreenTestBase {
 
 		if (engine().winner == Player.NONE) {
 			// The player pots the 8 before clearing a group, which loses.
-			putCueBallAt(200, 600);
-			ball(8).moveCenterTo(100, 700);
-			parkBallsExcept(0, 8);
-			aimTowards(100, 700);
-			shoot(10);
-			AlertDialog dialog = waitForDialog();
+			AlertDialog dialog = potIntoBottomLeftPocket(8);
 			assertEquals("Droid Wins! Try again?", shadowOf(dialog).getMessage().toString());
 		}
 		assertEquals(1, statistic(R.id.EightBallHardWon) + statistic(R.id.EightBallHardLost));
@@ -95,12 +100,7 @@ public class DroidGameTest extends GameScreenTestBase {
 		start(GameMode.PLAYERVSDROID, GameType.NINEBALL);
 
 		// The 9 struck first and potted on the first shot loses before the droid has played.
-		placeCueBall(200, 600);
-		ball(9).moveCenterTo(100, 700);
-		parkBallsExcept(0, 9);
-		aimTowards(100, 700);
-		shoot(10);
-		AlertDialog lost = waitForDialog();
+		AlertDialog lost = potIntoBottomLeftPocket(9);
 		assertEquals("Droid Wins! Try again?", shadowOf(lost).getMessage().toString());
 		assertEquals(1, statistic(R.id.NineBallEasyLost));
 		click(lost, DialogInterface.BUTTON_POSITIVE);
@@ -113,12 +113,7 @@ public class DroidGameTest extends GameScreenTestBase {
 				ball(i).isPocketted = true;
 			}
 			((NineBallGameEngine) engine()).ballsRemaining.retainAll(Arrays.asList(9));
-			putCueBallAt(200, 600);
-			ball(9).moveCenterTo(100, 700);
-			parkBallsExcept(0, 9);
-			aimTowards(100, 700);
-			shoot(10);
-			AlertDialog dialog = waitForDialog();
+			AlertDialog dialog = potIntoBottomLeftPocket(9);
 			assertEquals("You win! Play again?", shadowOf(dialog).getMessage().toString());
 			assertEquals(1, statistic(R.id.NineBallEasyWon));
 		} else {
