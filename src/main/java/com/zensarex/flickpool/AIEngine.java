@@ -108,6 +108,7 @@ public class AIEngine
             }
 
             // Find direct pots and stop
+            pots.clear();
             findDirectPots(mockBalls, totalBalls, pocketMouths, tableArea);
             if (pots.size() > 0) {
                 shot.directPotFound = true;
@@ -136,6 +137,8 @@ public class AIEngine
             }
 
             // Find plants and stop
+            pots.clear();
+            plants.clear();
             findPlants(gameEngine, mockBalls, totalBalls, pocketMouths, tableArea);
             if (plants.size() > 0) {
                 shot.directPotFound = true;
@@ -331,7 +334,9 @@ public class AIEngine
                     double cuePottingAngle = GeometryHelper.findAngleToHorizontal(pots.get(i).Position.X - poolBalls[0].getCenterPosition().X, pots.get(i).Position.Y - poolBalls[0].getCenterPosition().Y);
                     double ballPottingAngle = pots.get(i).Angle;
 
-                    if (Math.abs(cuePottingAngle - ballPottingAngle) > 80.0)
+                    // Both angles are in radians; the cut is taken the short way round 0.
+                    double cutAngle = Math.abs(cuePottingAngle - ballPottingAngle);
+                    if (Math.min(cutAngle, Math.PI*2 - cutAngle) > Math.toRadians(80.0))
                         pots.remove(i);
                 }
             }

@@ -1378,8 +1378,8 @@ public class FlickPoolSurface extends SurfaceView implements Runnable
 					float volume = (float) (Math.min(100, balls[i].getSquareOfSpeed()) / 100);			
 					soundManager.playSound(Sound.BALL_CUSHION_HIT, volume);
 					
-					// Apply linear vibration if a collision occurred
-					vibrationManager.vibrateFor((long)volume);
+					// Apply linear vibration if a collision occurred, up to 100 ms at full volume
+					vibrationManager.vibrateFor((long)(volume * 100));
 				}
 			}
 		}

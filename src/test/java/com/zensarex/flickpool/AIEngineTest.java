@@ -83,8 +83,8 @@ public class AIEngineTest {
 	@Test
 	public void directPotChosenWhenOneIsOpen() throws Exception {
 		// The 1 lies 49 px short of the right middle pocket, a little below it, and the cue ball
-		// across the table, a little above: the pot crosses 0 degrees, a cut of about 7.5. The 1
-		// could also go, cut 89.5 degrees, into the bottom right pocket; the nearer pocket is chosen.
+		// across the table, a little above: the pot crosses 0 degrees, a cut of about 7.5. The pot
+		// into the bottom right pocket, a cut of 89.5 degrees, is too thin to be tried.
 		Shot shot = takeShot(table(200, 398, 380, 404, 240, 650), GameInputMode.AIM, "INSANE");
 		double[] contact = contactPoint(380, 404, 429, 400);
 		double cueDegrees = degrees(contact[0] - 200, contact[1] - 398);
@@ -160,6 +160,16 @@ public class AIEngineTest {
 		assertEquals(firstY, balls[0].Position.Y, 1e-9);
 		assertTrue(shot.directPotFound);
 		assertEquals(-1, balls[0].beingDraggedByPointerId);
+
+		// After a shot from the first spot at the 1 up there, the 1 lies 45 px from the bottom
+		// left pocket and the 9 blocks it from the first spot. The cue ball is placed for that pot,
+		// and not for the one the 1 was on before it moved.
+		takeShot(table(firstX + 11, firstY + 11, oneX, oneY, 240, 650), GameInputMode.AIM, "INSANE");
+		balls = table(240, 700, 100, 700, 266, 542);
+		((Random) randomField.get(null)).setSeed(seed);
+		shot = takeShot(balls, GameInputMode.MOVEBALL, "INSANE");
+		assertTrue(shot.directPotFound);
+		assertEquals(135, (shot.pottingAngleInDegrees + 360) % 360, 1e-9);
 	}
 
 	@Test
