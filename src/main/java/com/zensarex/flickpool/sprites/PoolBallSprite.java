@@ -230,7 +230,7 @@ public class PoolBallSprite extends Sprite {
 	    
     }
     
-    public void draw(Canvas canvas, int floatBufferIndex) {
+    public void draw(Canvas canvas, int doubleBufferIndex) {
 
     	if(!this.isPocketted && this.isVisible) {
     		if(this.canvasSize == null)
@@ -264,12 +264,12 @@ public class PoolBallSprite extends Sprite {
 	    	
 	    	canvas.drawBitmap(tempBitmap, (float)this.Position.X, (float)this.Position.Y, null);
 	    	
-    		DirtyRectangle[floatBufferIndex].IsDirty=true;
+    		DirtyRectangle[doubleBufferIndex].IsDirty=true;
 
-	    	DirtyRectangle[floatBufferIndex].Rectangle.left = (int)this.Position.X + Width - shadowBitmapWidth - 7;
-	    	DirtyRectangle[floatBufferIndex].Rectangle.top = (int)this.Position.Y + Width - shadowBitmapWidth - 7;
-	    	DirtyRectangle[floatBufferIndex].Rectangle.right = (int)this.Position.X + shadowBitmapWidth + 7;
-	    	DirtyRectangle[floatBufferIndex].Rectangle.bottom = (int)this.Position.Y + shadowBitmapHeight + 7;	    	
+	    	DirtyRectangle[doubleBufferIndex].Rectangle.left = (int)this.Position.X + Width - shadowBitmapWidth - 7;
+	    	DirtyRectangle[doubleBufferIndex].Rectangle.top = (int)this.Position.Y + Width - shadowBitmapWidth - 7;
+	    	DirtyRectangle[doubleBufferIndex].Rectangle.right = (int)this.Position.X + shadowBitmapWidth + 7;
+	    	DirtyRectangle[doubleBufferIndex].Rectangle.bottom = (int)this.Position.Y + shadowBitmapHeight + 7;	    	
     	}
     }
 

@@ -23,7 +23,7 @@ public class PoolCueSprite extends Sprite{
 		super(bitmapMask, posX, posY, scaleFactor);    	
 	}
         
-    public void draw(Canvas canvas, int floatBufferIndex) {
+    public void draw(Canvas canvas, int doubleBufferIndex) {
     	    	
     	// Clearing is required because each rotation leaves areas uncovered that would keep
     	// earlier frames.
@@ -40,12 +40,12 @@ public class PoolCueSprite extends Sprite{
     	int dirtyRectLeft = (int)(this.Position.X - Width / 2 - (DistanceFromCueBall + Width / 2) * Math.cos(this.AngleOfRotation));
     	int dirtyRectTop = (int)(this.Position.Y - Width / 2 - (DistanceFromCueBall + Width / 2) * Math.sin(this.AngleOfRotation));
     
-    	DirtyRectangle[floatBufferIndex].IsDirty=true;
+    	DirtyRectangle[doubleBufferIndex].IsDirty=true;
 
-    	DirtyRectangle[floatBufferIndex].Rectangle.left = dirtyRectLeft;
-    	DirtyRectangle[floatBufferIndex].Rectangle.top = dirtyRectTop;
-    	DirtyRectangle[floatBufferIndex].Rectangle.right = dirtyRectLeft + tempBitmap.getWidth();
-    	DirtyRectangle[floatBufferIndex].Rectangle.bottom = dirtyRectTop + tempBitmap.getHeight();
+    	DirtyRectangle[doubleBufferIndex].Rectangle.left = dirtyRectLeft;
+    	DirtyRectangle[doubleBufferIndex].Rectangle.top = dirtyRectTop;
+    	DirtyRectangle[doubleBufferIndex].Rectangle.right = dirtyRectLeft + tempBitmap.getWidth();
+    	DirtyRectangle[doubleBufferIndex].Rectangle.bottom = dirtyRectTop + tempBitmap.getHeight();
     		 
 	    canvas.drawBitmap(tempBitmap,dirtyRectLeft, dirtyRectTop, null);
     				
