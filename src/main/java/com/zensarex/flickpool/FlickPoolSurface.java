@@ -52,7 +52,7 @@ public class FlickPoolSurface extends SurfaceView implements Runnable
 	// Frame rate properties
 	private static final int MAX_FPS = 50;	
 	private static final int MAX_FRAME_SKIPS = 5;	
-	private static final int FRAME_PERIOD = 20;	
+	private static final int FRAME_PERIOD = 1000 / MAX_FPS;	
 	
 	// Physics properties
 	private static final double BOUNDARY_COEFFICIENT_OF_RESTITUTION = 0.7;		
@@ -2129,8 +2129,8 @@ public class FlickPoolSurface extends SurfaceView implements Runnable
 			boolean shotIsLegal = true;
 			double distanceToFirstCollision = Float.MAX_VALUE;
 			
-			double dx = 10000 * Math.cos(poolCueSprite.AngleOfRotation);
-			double dy = 10000 * Math.sin(poolCueSprite.AngleOfRotation);
+			double dx = AIMING_GUIDE_LENGTH * Math.cos(poolCueSprite.AngleOfRotation);
+			double dy = AIMING_GUIDE_LENGTH * Math.sin(poolCueSprite.AngleOfRotation);
 						
 			double originx = balls[0].getCenterPosition().X; 
 			double originy = balls[0].getCenterPosition().Y;
@@ -2138,9 +2138,9 @@ public class FlickPoolSurface extends SurfaceView implements Runnable
 			for(int i=1; i<ballCount; i++) {			
 				if(balls[i].isPocketted) continue;
 				
-				// The aim is cast as a 10000 px ray, so k is the fraction along the ray at which
-				// the cue ball would touch ball i. The nearest such ball sets the ghost-ball
-				// position and the legality colour.
+				// The aim is cast as a ray AIMING_GUIDE_LENGTH px long, so k is the fraction along
+				// the ray at which the cue ball would touch ball i. The nearest such ball sets the
+				// ghost-ball position and the legality colour.
 				double k = GeometryHelper.findTimeOfCollision(balls[0].getCenterPosition(), balls[i].getCenterPosition(), new Point(dx, dy), balls[i].Velocity, balls[0].Radius, balls[i].Radius);
 				
 				if(k > 0 && k < t)
@@ -2173,10 +2173,10 @@ public class FlickPoolSurface extends SurfaceView implements Runnable
 				
 				double distance = Math.sqrt(distanceToFirstCollision);
 				
-				double aimingGuideLineAX = originx + balls[0].Radius * dx/10000;
-				double aimingGuideLineAY = originy + balls[0].Radius * dy/10000;
-				double aimingGuideLineBX = minx - balls[0].Radius * dx/10000;
-				double aimingGuideLineBY = miny - balls[0].Radius * dy/10000;
+				double aimingGuideLineAX = originx + balls[0].Radius * dx/AIMING_GUIDE_LENGTH;
+				double aimingGuideLineAY = originy + balls[0].Radius * dy/AIMING_GUIDE_LENGTH;
+				double aimingGuideLineBX = minx - balls[0].Radius * dx/AIMING_GUIDE_LENGTH;
+				double aimingGuideLineBY = miny - balls[0].Radius * dy/AIMING_GUIDE_LENGTH;
 				
 				if(shotIsLegal) {
 					canvas.drawLine((float)aimingGuideLineAX, (float)aimingGuideLineAY, (float)aimingGuideLineBX, (float)aimingGuideLineBY, aimingGuideLinePaint);
@@ -2191,11 +2191,10 @@ public class FlickPoolSurface extends SurfaceView implements Runnable
 			}
 			else
 			{
-				double minrange = 10000;
-				double aimingGuideLineAX = originx + balls[0].Radius * dx/10000;
-				double aimingGuideLineAY = originy + balls[0].Radius * dy/10000;
-				double aimingGuideLineBX = originx + minrange * dx/10000;
-				double aimingGuideLineBY = originy + minrange * dy/10000;
+				double aimingGuideLineAX = originx + balls[0].Radius * dx/AIMING_GUIDE_LENGTH;
+				double aimingGuideLineAY = originy + balls[0].Radius * dy/AIMING_GUIDE_LENGTH;
+				double aimingGuideLineBX = originx + AIMING_GUIDE_LENGTH * dx/AIMING_GUIDE_LENGTH;
+				double aimingGuideLineBY = originy + AIMING_GUIDE_LENGTH * dy/AIMING_GUIDE_LENGTH;
 				
 				canvas.drawLine((float)aimingGuideLineAX, (float)aimingGuideLineAY, (float)aimingGuideLineBX, (float)aimingGuideLineBY, aimingGuideLinePaint);
 				aimingGuideLineDirtyRectangle[doubleBufferIndex].IsDirty = true;
