@@ -1409,7 +1409,7 @@ public class FlickPoolSurface extends SurfaceView implements Runnable
 	 * Records which pocket (0 to 5) took the ball and reports the ball's index to the game engine.
 	 */
 	private void handlePockettedBall(int i, int pocket) {
-		soundManager.playSound(Sound.POCKETTED_BALL, (float)0.3);		
+		soundManager.playSound(Sound.POCKETTED_BALL, 0.3f);		
 		balls[i].isPocketted = true;
 		balls[i].inPocket = pocket;
 		gameEngine.pottedBall(i);

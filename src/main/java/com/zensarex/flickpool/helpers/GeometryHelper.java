@@ -170,7 +170,7 @@ public class GeometryHelper
 			}
 			else // two possible solutions:
 			{
-				double squareRootOfK = (double)Math.sqrt(k);
+				double squareRootOfK = Math.sqrt(k);
 				
 				double t1 = (-b + squareRootOfK) / (2 * a);
 				double t2 = (-b - squareRootOfK) / (2 * a);

@@ -118,7 +118,7 @@ public class PoolBallSprite extends Sprite {
     } 
     
     public PoolBallSprite(int ballNumber, PoolBallSet poolBallSet, Bitmap bitmapMask, Resources resources) {
-    	this(ballNumber,poolBallSet,bitmapMask, resources, (double)1);
+    	this(ballNumber,poolBallSet,bitmapMask, resources, 1.0);
     }
     
     /**

@@ -215,7 +215,7 @@ public class Sprite {
 		dy = Position.Y + (Height / 2) - pointOfImpact.Y;
 		// atan only returns -π/2 to π/2. The sign of the normal's direction does not matter,
 		// because only the velocity component along it is reversed.
-		phi = (float)((dx == 0) ? (Math.PI / 2) : Math.atan((double)dy / (double)dx));
+		phi = (float)((dx == 0) ? (Math.PI / 2) : Math.atan(dy / dx));
 		//3. Rotate both objects not taking into account their rotation:
 		vx1 = Velocity.X;
 		vy1 = Velocity.Y;
