@@ -639,24 +639,24 @@ public class AIEngine
 
     private void chooseHitAndHopeShot(PoolBallSprite[] poolBalls, int totalBalls)
     {
-        int ballIndex2 = -1;
+        int targetBallIndex = -1;
         for (int ballIndex : legalBallIndexes)
             if (cueBallCanHitDirectly(ballIndex, poolBalls, totalBalls)) {
-                ballIndex2 = ballIndex;
+                targetBallIndex = ballIndex;
                 break;
             }
         // Legal indexes start at 1, so any value above 0 means a directly hittable ball was found
         // and -1 means none.
-        if (ballIndex2 > 0) {
-            shot.cueAngleInDegrees = (GeometryHelper.convertToDegress(GeometryHelper.findAngleToHorizontal(poolBalls[ballIndex2].getCenterPosition().X - poolBalls[0].getCenterPosition().X, poolBalls[ballIndex2].getCenterPosition().Y - poolBalls[0].getCenterPosition().Y)));
+        if (targetBallIndex > 0) {
+            shot.cueAngleInDegrees = (GeometryHelper.convertToDegress(GeometryHelper.findAngleToHorizontal(poolBalls[targetBallIndex].getCenterPosition().X - poolBalls[0].getCenterPosition().X, poolBalls[targetBallIndex].getCenterPosition().Y - poolBalls[0].getCenterPosition().Y)));
             // -1 marks a shot with no potting angle. The cushion escapes use 0 instead.
             shot.pottingAngleInDegrees = -1;
             shot.shotSpeed = 125;
         }
         else {
             // Escape is impossible!
-            ballIndex2 = legalBallIndexes.get(0);
-            shot.cueAngleInDegrees = (GeometryHelper.convertToDegress(GeometryHelper.findAngleToHorizontal(poolBalls[ballIndex2].getCenterPosition().X - poolBalls[0].getCenterPosition().X, poolBalls[ballIndex2].getCenterPosition().Y - poolBalls[0].getCenterPosition().Y)));
+            targetBallIndex = legalBallIndexes.get(0);
+            shot.cueAngleInDegrees = (GeometryHelper.convertToDegress(GeometryHelper.findAngleToHorizontal(poolBalls[targetBallIndex].getCenterPosition().X - poolBalls[0].getCenterPosition().X, poolBalls[targetBallIndex].getCenterPosition().Y - poolBalls[0].getCenterPosition().Y)));
             shot.pottingAngleInDegrees = -1;
             shot.shotSpeed = 125;
         }
@@ -752,8 +752,8 @@ public class AIEngine
 
     public void animateShot(PoolCueSprite poolCue, double shotSpeed)
     {
-        int steps = 5, m;
-        for (m=1; m <= steps; m++)
+        final int steps = 5;
+        for (int m=1; m <= steps; m++)
         {
             // Five pull-backs of speed/3 each draw the cue back by 5/3 of the shot speed, so speed
             // 30 adds 50. The forward stroke then closes speed/2 per step.
