@@ -34,7 +34,7 @@ public class MenuActivity extends LicenseCheckActivity
 		
 		checkLicense(); //Checks to see if application is licensed
 		
-		//Singe Player Button
+		//Single Player Button
 		final Button btnSinglePlayer = (Button) findViewById(R.id.button_singleplayer);
 		btnSinglePlayer.setOnClickListener(new View.OnClickListener()
 		{
